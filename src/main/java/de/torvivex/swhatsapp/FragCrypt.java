@@ -17,8 +17,8 @@ import de.torvivex.nsafirewall.R;
 import de.torvivex.swhatsapp.helper.MyClipboardManager;
 import de.torvivex.swhatsapp.helper.MyCrypter;
 import de.torvivex.swhatsapp.views.MyTextView;
-import de.alrera.andihelperclasses.application.ApplicationTricks;
 import de.alrera.andihelperclasses.views.ViewHelper;
+import startcounter.StartCounter;
 
 /**
  * Fragment for decryption or encryption
@@ -154,8 +154,8 @@ public class FragCrypt extends Fragment
 
 		// Counts every view creation; decryptMessage and encrpytMessage show an interstitial when
 		// this count is a multiple of 5 (5, 10, 15 and so on).
-		ApplicationTricks.incrementStarts(getActivity());
-		Log.e("STARTS", "STARTS: " + ApplicationTricks.getStarts(getActivity()));
+		StartCounter.incStarts(getActivity());
+		Log.e("STARTS", "STARTS: " + StartCounter.starts(getActivity()));
 
 		return _root;
 	}
@@ -254,7 +254,7 @@ public class FragCrypt extends Fragment
 					{
 						// Any failure showing the ad is ignored so it can never block the result
 						// screen.
-						if((ApplicationTricks.getStarts(getActivity()) % 5 == 0))
+						if((StartCounter.starts(getActivity()) % 5 == 0))
 						{
 							 ((MainActivity)getActivity()).showInterstitial();
 						}
@@ -306,7 +306,7 @@ public class FragCrypt extends Fragment
 
 				try
 				{
-					if((ApplicationTricks.getStarts(getActivity()) % 5 == 0))
+					if((StartCounter.starts(getActivity()) % 5 == 0))
 					{
 						((MainActivity)getActivity()).showInterstitial();
 					}
