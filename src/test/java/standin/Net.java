@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 /** Starts the stand-in server once and points the hosts that the code names (*.example) at it. */
 public final class Net {
     private static StandInServer server;
+    /** While set, the named hosts refuse connections, as a server that is down. */
+    public static volatile boolean down;
 
     public static synchronized StandInServer server() throws IOException {
         if (server == null) {
@@ -22,7 +24,7 @@ public final class Net {
             URL.setURLStreamHandlerFactory(p -> !p.startsWith("http") ? null : new URLStreamHandler() {
                 @Override protected URLConnection openConnection(URL u) throws IOException {
                     if (u.getHost().endsWith(".example"))
-                        return new URL(http, "http://127.0.0.1:" + server.port() + u.getFile()).openConnection();
+                        return new URL(http, "http://127.0.0.1:" + (down ? 1 : server.port()) + u.getFile()).openConnection();
                     return new URL(u.getProtocol().equals("https") ? https : http, u.toString()).openConnection();
                 }
             });
