@@ -177,6 +177,8 @@ public abstract class ZoomView extends View {
   
   public final void zoomToFit() {
     translateTo(0, 0);
+    // zoomTo multiplies, so it starts from 1 to land on the fit factor, whatever the zoom was.
+    currentZoom = 1;
     zoomTo(getZoomToFitFactor());
   }
   
