@@ -8,6 +8,7 @@
 package standin;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -76,7 +77,7 @@ public class StandInServer {
         String postData = form(body(exchange)).get("postData");
         String reply = "";
         if (postData != null) {
-            JsonObject request = com.google.gson.JsonParser.parseString(postData).getAsJsonObject();
+            JsonObject request = JsonParser.parseString(postData).getAsJsonObject();
             String key = text(request, "app") + "|" + text(request, "size") + "|" + text(request, "placement");
             reply = ads.getOrDefault(key, "");
         }
