@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
+import settings.Option;
+
 /**
  * The app's own settings, kept in its private preferences, and its typeface.
  */
@@ -15,7 +17,17 @@ public class Settings
 	 */
 	public static final String ADDELIMITER = "\n\n----\n";
 
-	private static final String PREF_SAVE_PW 	= "pref_save_pw";
+	/**
+	 * Kept by the helper library's settings, in the same preferences.
+	 */
+	private static final Option SAVE_PW = new Option()
+	{
+		@Override
+		public String key()
+		{
+			return "pref_save_pw";
+		}
+	};
 	private static final String PREF_PW 		= "pref_pw";
 	private static final String FONT 			= "fonts/DejaVuSansMono.ttf";
 
@@ -28,7 +40,7 @@ public class Settings
 
 	public static boolean isSavePW(Context ctx)
 	{
-		return prefs(ctx).getBoolean(PREF_SAVE_PW, false);
+		return settings.Settings.isOptionEnabled(ctx, SAVE_PW);
 	}
 
 	/**
@@ -38,7 +50,7 @@ public class Settings
 	public static boolean changeSavePW(Context ctx)
 	{
 		boolean save = !isSavePW(ctx);
-		prefs(ctx).edit().putBoolean(PREF_SAVE_PW, save).commit();
+		settings.Settings.saveOptionAs(ctx, SAVE_PW, save);
 		return save;
 	}
 
