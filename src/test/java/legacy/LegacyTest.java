@@ -89,7 +89,11 @@ public class LegacyTest {
         assertEquals("Stop", progress.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
-    public static class Page extends android.app.Fragment { }
+    public static class Page extends android.app.Fragment {
+        @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new FrameLayout(getActivity());
+        }
+    }
 
     public static class Host extends android.support.v4.app.Fragment {
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
@@ -116,6 +120,13 @@ public class LegacyTest {
         FragmentHelper.popBackStack(activity);
         activity.getFragmentManager().executePendingTransactions();
         assertFalse(FragmentHelper.hasFragment(activity, Page.class.getName()));
+
+        Page given = new Page();
+        FragmentHelper.replaceFragment(activity, given, root.getId(), true, "given");
+        idle();
+        assertTrue(FragmentHelper.hasFragment(activity, "given"));
+        assertTrue(given.isVisible());
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
 
         Host host = new Host();
         FragmentHelper.replaceSupportFragment(activity, host, root.getId(), false, "host");

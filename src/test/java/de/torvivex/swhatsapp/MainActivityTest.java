@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,6 +54,10 @@ public class MainActivityTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    private int colour(int id) {
+        return ((ColorDrawable) ((ImageButton) activity.findViewById(id)).getDrawable()).getColor();
     }
 
     private String text(int id) {
@@ -116,6 +121,11 @@ public class MainActivityTest {
             String encrypted = text(R.id.done_mtv_done);
             assertNotEquals(message, encrypted);
             assertEquals(message, new MyCrypter().decode(activity, "secret1", encrypted));
+            assertNotEquals(colour(R.id.done_iv_copy), colour(R.id.done_iv_share));
+            assertNotEquals(colour(R.id.done_iv_share), colour(R.id.done_iv_reply));
+            assertNotEquals(colour(R.id.done_iv_copy), colour(R.id.done_iv_reply));
+            View copy = activity.findViewById(R.id.done_ll_copy), share = activity.findViewById(R.id.done_ll_share);
+            assertTrue(share.getLeft() - copy.getRight() > 0);
 
             click(R.id.done_iv_copy);
             assertEquals(encrypted + Settings.ADDELIMITER + string(R.string.ad_message), clip());
