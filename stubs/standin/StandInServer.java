@@ -55,7 +55,7 @@ public class StandInServer {
         server.stop(0);
     }
 
-    /** Holds the ad that the server names for this app, size and placement; a null channel is left out. */
+    /** Holds the ad that the server names for this app, size and placement; a null channel is sent as JSON null. */
     public void holdAd(String app, String size, String placement, String network, String channel) {
         JsonObject reply = new JsonObject();
         reply.addProperty("network", network);
