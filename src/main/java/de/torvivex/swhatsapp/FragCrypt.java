@@ -85,11 +85,6 @@ public class FragCrypt extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		// On recreation with saved state no view is inflated and the fields below stay unset; the
-		// layout is built only on first creation.
-		if (savedInstanceState != null)
-			return null;
-
 		_root = inflater.inflate(R.layout.frag_crypt, container, false);
 
 		_clipBoardManager = new MyClipboardManager();

@@ -91,11 +91,6 @@ public class FragDone extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		// On recreation with saved state no view is inflated; the layout is built only on first
-		// creation.
-		if (savedInstanceState != null)
-			return null;
-
 		_root = inflater.inflate(R.layout.frag_done, container, false);
 
 		// Init clipboard

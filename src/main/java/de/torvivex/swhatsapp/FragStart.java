@@ -36,10 +36,6 @@ public class FragStart extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		// On recreation with saved state no view is inflated.
-		if (savedInstanceState != null)
-			return null;
-
 		_root = inflater.inflate(R.layout.frag_start, container, false);
 
 		// Resets the action bar that FragCrypt colours green or red with a back button and white

@@ -47,6 +47,13 @@ public class MainActivityTest {
         return activity;
     }
 
+    /** Rebuilds the activity from its saved state, as after a rotation. */
+    private void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -95,6 +102,7 @@ public class MainActivityTest {
     @Test
     public void startScreenHasBothButtonsAndAWhiteBar() {
         start();
+        rotate();
         assertTrue(top() instanceof FragStart);
         assertNotNull(activity.findViewById(R.id.start_ib_decrypt));
         assertNotNull(activity.findViewById(R.id.start_ib_encrypt));
@@ -117,6 +125,7 @@ public class MainActivityTest {
             click(R.id.decrypt_ib_start);
 
             assertTrue(top() instanceof FragDone);
+            rotate();
             assertEquals(message, text(R.id.done_mtv_original));
             String encrypted = text(R.id.done_mtv_done);
             assertNotEquals(message, encrypted);
@@ -159,6 +168,7 @@ public class MainActivityTest {
                 click(R.id.decrypt_ll_insert_text);
                 assertEquals(encrypted, text(R.id.decrypt_et_message));
             } else {
+                rotate();
                 type(encrypted, "");
             }
             ((EditText) activity.findViewById(R.id.decrypt_et_password)).setText("wrongpw" + i);
