@@ -312,14 +312,14 @@ public abstract class BaseAdManager {
 
     private void downloadAdConfig(final String placement, final AdSize adSize, final AdListener listener, final Response.Listener<VolleyAdResponse> adResponseListener) {
 
-        // The queue is started for each download and stopped again in either callback.
+        // The queue is started for each download; it runs on for any other download still queued
+        // and stops at destroy.
         queue.start();
 
         final VolleyAdRequest adRequest = new VolleyAdRequest(ctx, placement, market, adSize, version);
         final Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                queue.stop();
                 String json = response;
                 Log.i("Response Interstitial", json);
                 VolleyAdResponse adResponse = null;
@@ -351,7 +351,6 @@ public abstract class BaseAdManager {
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                queue.stop();
                 sendError(listener, ErrorCode.NETWORK);
             }
         };

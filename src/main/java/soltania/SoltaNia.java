@@ -95,8 +95,8 @@ public class SoltaNia {
             return;
         }
 
-        // The queue is created once and reused. It is started for each request and stopped in both
-        // the success and error callbacks.
+        // The queue is created once and reused. It is started for each request and runs on for any
+        // other request still queued.
         if (queue == null) {
             queue = Volley.newRequestQueue(ctx);
         }
@@ -113,7 +113,6 @@ public class SoltaNia {
                 final long endMillis = SystemClock.uptimeMillis();
 
                 Log.i(DEBUGTAG, "returned after " + (endMillis - startMillis) + " millis");
-                queue.stop();
 
                 BaseNewsData data;
                 try {
@@ -131,7 +130,6 @@ public class SoltaNia {
             public void onErrorResponse(VolleyError error) {
                 final long endMillis = SystemClock.uptimeMillis();
                 Log.i(DEBUGTAG, "Error - returned after " + (endMillis - startMillis) + " millis");
-                queue.stop();
 
                 sendError(listener, ErrorCode.NETWORK);
             }
@@ -162,7 +160,7 @@ public class SoltaNia {
     }
 
     /**
-     * Each app ID is shown at most once. The ID is stored before showDialog runs.
+     * Each app ID is shown at most once. showDialog stores the ID when it goes on to show the dialog.
      */
     private void handleData(final Context ctx, final NewsListener listener, final NewsData newsData) {
         final String appID = newsData.id();
@@ -175,7 +173,6 @@ public class SoltaNia {
             sendError(listener, ErrorCode.ID_USED);
             return;
         }
-        saveID(ctx, appID);
         showDialog(ctx, newsData, listener);
     }
 
@@ -188,6 +185,7 @@ public class SoltaNia {
         if (showing) {
             return;
         }
+        saveID(ctx, data.id());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
