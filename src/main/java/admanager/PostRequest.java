@@ -15,13 +15,13 @@ public class PostRequest extends StringRequest {
     private static final String ARGUMENT_POSTDATA = "postData";
 
     private static final int TIMEOUT = 60000;
-    private static final int RETRIES = 100;
+    private static final int RETRIES = 1;
     
     /**
      * Volley adds timeout times multiplier on every retry, so with 1f the 60000 ms timeout doubles
-     * each time (60 s, 120 s, 240 s) for up to 100 retries.
+     * for the one retry (60 s, then 120 s). The policy counts its retries, so each request has its own.
      */
-    private static final RetryPolicy retryPolicy = new DefaultRetryPolicy(TIMEOUT, RETRIES, 1f);
+    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(TIMEOUT, RETRIES, 1f);
 
     private String postData;
 

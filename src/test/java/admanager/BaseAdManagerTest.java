@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.TimeoutError;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +136,13 @@ public class BaseAdManagerTest {
         assertTrue(Net.await(() -> events.size() == 1));
         assertEquals(ErrorCode.NETWORK, events.get(0));
         assertEquals(0, holder.getChildCount());
+
+        // A server that doesn't answer in time is asked once more, then the error is heard; the
+        // next request starts with its own retry.
+        PostRequest first = new PostRequest("http://127.0.0.1:1/", null, null, "{}");
+        first.getRetryPolicy().retry(new TimeoutError());
+        assertThrows(TimeoutError.class, () -> first.getRetryPolicy().retry(new TimeoutError()));
+        assertEquals(0, new PostRequest("http://127.0.0.1:1/", null, null, "{}").getRetryPolicy().getCurrentRetryCount());
     }
 
     @Test
