@@ -17,7 +17,7 @@ public class DateFormatter {
      * @param time                 the time to localize
      * @param resultDateFormatType the DateFormat to format to (eq: DateFormat.SHORT or DateFormat.DEFAULT (see DateFormat).
      * @param locale               the Loacle to format to (eq: Locale.getDefault()
-     * @return the localized String with the given parameters.
+     * @return the localized String with the given parameters, or null if time doesn't match usedDatePattern.
      */
     public static String getLocalizedString(final String usedDatePattern, final String time, final int resultDateFormatType, final Locale locale) {
         // Output holds the date only, so any time of day in the input is dropped.
@@ -28,9 +28,9 @@ public class DateFormatter {
         try {
             lastSeen = sdf.parse(time);
         } catch (ParseException e) {
-            // On a parse failure only the trace is printed, and lastSeen is still null on the next
-            // line.
+            // A time that doesn't match the pattern gives null instead of a formatted date.
             e.printStackTrace();
+            return null;
         }
 
         return format.format(lastSeen);

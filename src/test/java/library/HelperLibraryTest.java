@@ -196,6 +196,7 @@ public class HelperLibraryTest {
     public void datesAreFormatted() {
         assertEquals("5. März 2014", DateFormatter.getLocalizedString("yyyy-MM-dd", "2014-03-05", DateFormat.LONG, Locale.GERMANY));
         assertEquals("Mar 5, 2014", DateFormatter.getLocalizedString("yyyy-MM-dd'T'HH:mm", "2014-03-05T10:00", DateFormat.MEDIUM, Locale.US));
+        assertNull(DateFormatter.getLocalizedString("yyyy-MM-dd", "05.03.2014", DateFormat.LONG, Locale.US));
         DateFormatter formatter = new DateFormatter("dd.MM.yyyy");
         assertEquals("15.07.1971", formatter.timeToString(Instant.parse("1971-07-15T12:00:00Z").toEpochMilli()));
         assertEquals("01.02.2001", formatter.timeToString(Instant.parse("2001-02-01T12:00:00Z").toEpochMilli()));
