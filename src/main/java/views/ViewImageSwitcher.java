@@ -32,12 +32,13 @@ public class ViewImageSwitcher extends ImageSwitcher implements ViewSwitcher.Vie
 			this.dataSource = source;
 			this.current = 0;
 			// dataSource and current must be set first: setFactory builds the switcher's views
-			// through makeView, which reads both.
+			// through makeView, which reads both. The views of an earlier source go first.
+			this.removeAllViews();
 			this.setFactory(this);
 			this.setInAnimation(AnimationUtils.loadAnimation(getContext(), this.dataSource.animIn()));
 			this.setOutAnimation(AnimationUtils.loadAnimation(getContext(), this.dataSource.animOut()));
-			// Both views were made while current was 0, so every image shows the background of
-			// index 0.
+			// Both views were made while current was 0; switchToImage sets the background of each
+			// later image.
 			this.setImageResource(this.dataSource.image(this.current));
 		}
 	}
@@ -60,6 +61,8 @@ public class ViewImageSwitcher extends ImageSwitcher implements ViewSwitcher.Vie
 		// Repeating the current index does nothing; idx is not range-checked.
 		if (dataSource != null && this.current != idx) {
 			this.current = idx;
+			int background = dataSource.background(this.current);
+			getNextView().setBackgroundResource(background > 0 ? background : 0);
 			this.setImageResource(dataSource.image(this.current));
 		}
 	}

@@ -98,20 +98,23 @@ public class ViewsTest {
     @Test
     public void imageSwitcherWalksItsSource() {
         ViewImageSwitcher switcher = add(new ViewImageSwitcher(activity), 50, 50);
-        switcher.setSource(new ViewImageSwitcher.ViewImageSwitcherSource() {
+        ViewImageSwitcher.ViewImageSwitcherSource source = new ViewImageSwitcher.ViewImageSwitcherSource() {
             @Override public int image(int index) { events.add(index); return R.drawable.background_warning; }
             @Override public int background(int index) { events.add("background " + index); return 0; }
             @Override public int imageCount() { return 3; }
             @Override public int animIn() { return android.R.anim.fade_in; }
             @Override public int animOut() { return android.R.anim.fade_out; }
-        });
+        };
+        switcher.setSource(source);
         assertEquals(List.of("background 0", "background 0", 0), events);
         events.clear();
         for (int i = 0; i < 3; i++) switcher.switchImage();
         switcher.switchToImage(2);
         switcher.switchToImage(2);
-        assertEquals(List.of(1, 2, 0, 2), events);
+        assertEquals(List.of("background 1", 1, "background 2", 2, "background 0", 0, "background 2", 2), events);
         assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
+        switcher.setSource(source);
+        assertEquals(2, switcher.getChildCount());
     }
 
     public static class Zoom extends ZoomView {
