@@ -152,7 +152,7 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
             data = new HttpGetData(Arrays.copyOf(result.toArray(), result.size(), String[].class));
             return data;
         } catch (RuntimeException re) {
-            data = new HttpGetData((String[]) result.toArray());
+            data = new HttpGetData(result.toArray(new String[result.size()]));
             return data;
         } catch (NoSuchMethodError nsme) {
             if (result == null) {
@@ -164,7 +164,7 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
                 data = new HttpGetData(null);
                 return data;
             }
-            data = new HttpGetData((String[]) result.toArray());
+            data = new HttpGetData(result.toArray(new String[result.size()]));
             return data;
         }
     }
