@@ -201,8 +201,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
 		open();
 
-		// An SQLException is discarded, so this returns normally whether or not the statement ran.
-		try{database.execSQL(sqlstatement);}catch(SQLException e){}
+		// An SQLException reaches the caller, so a statement that failed isn't taken for one that ran.
+		database.execSQL(sqlstatement);
 
 	}
 

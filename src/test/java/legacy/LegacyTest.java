@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -148,7 +149,7 @@ public class LegacyTest {
         SQLiteHelper german = new SQLiteHelper(activity, "words.db", "DE", "en");
         assertEquals("Hallo", word(german));
         german.execSQL("insert into words(word) values('Tschüss')");
-        german.execSQL("no sql at all");
+        assertThrows(SQLException.class, () -> german.execSQL("no sql at all"));
         assertNull(german.rawQuery("select * from nowhere"));
         german.close();
 
