@@ -320,11 +320,10 @@ public abstract class BaseAdManager {
         final Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String json = response;
-                Log.i("Response Interstitial", json);
+                Log.i("Response Interstitial", response);
                 VolleyAdResponse adResponse = null;
                 try {
-                    adResponse = gson.fromJson(json, VolleyAdResponse.class);
+                    adResponse = gson.fromJson(response, VolleyAdResponse.class);
                 } catch (JsonSyntaxException ignored) { }
                 // A reply that arrives after destroy is dropped without calling the listener.
                 if ((vendors == null) || (ctx == null)) {

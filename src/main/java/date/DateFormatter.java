@@ -48,8 +48,7 @@ public class DateFormatter {
      */
     public String timeToString(final long timeMillis) {
         this.date.setTime(timeMillis);
-        final String formated = this.format.format(this.date);
-        return formated;
+        return this.format.format(this.date);
     }
 
 }

@@ -23,8 +23,7 @@ public abstract class LocalPushManager {
     	// matching one for cancel.
     	alarmIntent.setData(Uri.parse("custom://" + id));
     	alarmIntent.setAction(String.valueOf(id));
-    	PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 0, alarmIntent, 0);
-    	return pIntent;
+    	return PendingIntent.getBroadcast(ctx, 0, alarmIntent, 0);
     }
 
     public void clearPush(Context ctx, int id) {

@@ -130,7 +130,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	private boolean checkDataBase(String dbPath){
 
 		SQLiteDatabase checkDB = null;
-		boolean successful = false;
 
 		try{
 			// Opening without the create flag fails when the file is missing, which signals that a
@@ -142,9 +141,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			checkDB.close();
 		}
 
-		successful = checkDB != null ? true : false;
-
-		return successful;
+		return checkDB != null;
 
 	}
 

@@ -50,9 +50,8 @@ public class NewsRequest extends StringRequest {
             } catch (PackageManager.NameNotFoundException e) {
                 versionName = "0";
             }
-            String uri = String.format(baseurl, ctx.getPackageName(),
+            return String.format(baseurl, ctx.getPackageName(),
                 String.valueOf(isAndroid ? 1 : 0), String.valueOf(version), Locale.getDefault().getLanguage(), String.valueOf(testMode ? 1 : 0), marketName.getShortName(), versionName, new UserHash(ctx).get(), googleId);
-            return uri;
         }
     }
 }

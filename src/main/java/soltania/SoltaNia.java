@@ -122,8 +122,7 @@ public class SoltaNia {
                     sendError(listener, ErrorCode.INVALID_DATA);
                     return;
                 }
-                NewsData newsData = data;
-                handleData(ctx, listener, newsData);
+                handleData(ctx, listener, data);
             }
         }, new Response.ErrorListener() {
             @Override

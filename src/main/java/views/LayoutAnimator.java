@@ -47,7 +47,7 @@ public class LayoutAnimator {
 		// Both axes share the keyframes, so scaling is always uniform.
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", inOut);
 
-		ObjectAnimator scale = (ObjectAnimator) ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
+		ObjectAnimator scale = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
 		scale.setDuration(duration);
 		scale.setStartDelay(delay);
 		// Unlike fade, no visibility is changed here.
@@ -71,7 +71,7 @@ public class LayoutAnimator {
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("translationX", x);
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", y);
 
-		ObjectAnimator trans = (ObjectAnimator) ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
+		ObjectAnimator trans = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
 		trans.setDuration(duration);
 		trans.setStartDelay(delay);
 		if(listener != null) { trans.addListener(listener); }

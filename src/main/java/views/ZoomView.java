@@ -119,11 +119,10 @@ public abstract class ZoomView extends View {
     Log.i("Content", content.x + "/" + content.y);
     // Uses the clip bounds from the last draw. Clip left 100, width 540, view 1080 wide: touch x
     // 540 maps to 100 + 540 * 0.5 = 370.
-    PointF adjusted = new PointF(
+    return new PointF(
         clipBounds.left + clipBounds.width() * (touch.x / getWidth()),
         clipBounds.top + clipBounds.height() * (touch.y / getHeight())
     );
-    return adjusted;
   }
   
   private final void initImpl() {
@@ -258,7 +257,7 @@ public abstract class ZoomView extends View {
   public final void center() {
     // Divided by zoom because translate is in content units: width 1080, content 540, zoom 1 gives
     // 270.
-    translateTo((getWidth() - content.x * currentZoom / 1.f) * 1.f / currentZoom / 2.f, (getHeight() - content.y * currentZoom / 1.f) * 1.f / currentZoom / 2.f);
+    translateTo((getWidth() - content.x * currentZoom) / currentZoom / 2.f, (getHeight() - content.y * currentZoom) / currentZoom / 2.f);
   }
   
   public final void reset() {

@@ -333,18 +333,18 @@ public class FragCrypt extends Fragment
 	{
 		// Toggles between plain text and masked input. The tag and the image are kept in step with
 		// the input type.
-		boolean isChecked = ((ImageView)_ivHidePW).getTag().equals("true");
+		boolean isChecked = _ivHidePW.getTag().equals("true");
 
 		if(isChecked == true)
 		{
-			((ImageView)_ivHidePW).setTag("false");
+			_ivHidePW.setTag("false");
 			ViewHelper.setImageSource(getActivity(), _ivHidePW, R.drawable.btn_bool_false);
 			_etPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		else
 		{
 			ViewHelper.setImageSource(getActivity(), _ivHidePW, R.drawable.btn_bool_true);
-			((ImageView)_ivHidePW).setTag("true");
+			_ivHidePW.setTag("true");
 			_etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
@@ -361,7 +361,6 @@ public class FragCrypt extends Fragment
 	private boolean isPasswordCorrect(String pw)
 	{
 		boolean returner = true;
-		String password = pw;
 
 		if(pw.contains(" ") || pw.contains("\n"))
 		{
@@ -369,7 +368,7 @@ public class FragCrypt extends Fragment
 			Toast.makeText(getActivity(), getResources().getString(R.string.pw_with_space, 5), Toast.LENGTH_SHORT).show();
 		}
 
-		if(password.length() < 5)
+		if(pw.length() < 5)
 		{
 			returner = false;
 			Toast.makeText(getActivity(), getResources().getString(R.string.to_short_pw, 5), Toast.LENGTH_SHORT).show();

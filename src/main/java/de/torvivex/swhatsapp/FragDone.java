@@ -199,8 +199,7 @@ public class FragDone extends Fragment
 	{
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBody = text;
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 		// A chooser is shown each time instead of a default app.
 		startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_with)));
 	}

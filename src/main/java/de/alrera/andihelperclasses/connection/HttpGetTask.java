@@ -144,28 +144,21 @@ public class HttpGetTask extends AsyncTask<Void, Void, HttpGetData> {
             return null;
         }
 
-        HttpGetData data;
-
         try {
             // toArray() returns Object[], so the copy with String[].class is what gives
             // HttpGetData a real String[].
-            data = new HttpGetData(Arrays.copyOf(result.toArray(), result.size(), String[].class));
-            return data;
+            return new HttpGetData(Arrays.copyOf(result.toArray(), result.size(), String[].class));
         } catch (RuntimeException re) {
-            data = new HttpGetData(result.toArray(new String[result.size()]));
-            return data;
+            return new HttpGetData(result.toArray(new String[result.size()]));
         } catch (NoSuchMethodError nsme) {
             if (result == null) {
-                data = new HttpGetData(null);
-                return data;
+                return new HttpGetData(null);
             }
 
             if (result.size() < 2) {
-                data = new HttpGetData(null);
-                return data;
+                return new HttpGetData(null);
             }
-            data = new HttpGetData(result.toArray(new String[result.size()]));
-            return data;
+            return new HttpGetData(result.toArray(new String[result.size()]));
         }
     }
 
