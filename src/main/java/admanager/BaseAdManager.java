@@ -272,10 +272,10 @@ public abstract class BaseAdManager {
             heightAd = (int) (heightAd*density);
 
             // LayoutTransition needs API 11, and animating CHANGING needs API 16.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 LayoutTransition transition = new LayoutTransition();
                 viewGroup.setLayoutTransition(transition);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     transition.enableTransitionType(LayoutTransition.CHANGING);
                 }
             }

@@ -42,7 +42,7 @@ public class FragmentHelper {
 		}
 		
 		// Make home button active
-		if (Build.VERSION.SDK_INT >= 14) { // ICE_CREAM_SANDWICH
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			((Activity)context).getActionBar().setHomeButtonEnabled(true);
 		}
 	}

@@ -139,7 +139,7 @@ public abstract class ZoomView extends View {
 	setContentDimensions(getWidth(), getHeight());
 	setZoomLimits(getZoomToFitFactor(), 2.f);
 	// removeOnGlobalLayoutListener exists only from API 16; older releases need the old name.
-	if (Build.VERSION.SDK_INT >= 16)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	  getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	else
 	  getViewTreeObserver().removeGlobalOnLayoutListener(this);
