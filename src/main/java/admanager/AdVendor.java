@@ -6,14 +6,14 @@ public enum AdVendor implements admanager.interfaces.AdVendor {
      */
     AdMob("admob"), InMobi("inmobi"), WebView("webview"), InnerActive("inner-active"), AppLift("applift"), AppLovin("applovin"), SponsorPay("sponsorpay"), AATKit("addapptr"), Facebook("facebook"), MoPub("mopub");
 
-    private String ad;
+    private String vendorName;
 
-    private AdVendor(String key) {
-        this.ad = key;
+    private AdVendor(String vendorName) {
+        this.vendorName = vendorName;
     }
 
     @Override
     public String vendorName() {
-        return ad;
+        return vendorName;
     }
 }

@@ -11,8 +11,8 @@ public class BugReport {
 
     public static void enableReports(final Context ctx) {
         // Language and SDK level are read once, when this method runs.
-        String ex = "http://bugs.example/bugtrack/android.php?lang="+ Locale.getDefault().getLanguage() +"&os="+ Build.VERSION.SDK_INT;
-        ExceptionHandler.register(ctx, ex);
+        String url = "http://bugs.example/bugtrack/android.php?lang="+ Locale.getDefault().getLanguage() +"&os="+ Build.VERSION.SDK_INT;
+        ExceptionHandler.register(ctx, url);
     }
 
 }

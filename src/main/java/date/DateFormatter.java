@@ -24,16 +24,16 @@ public class DateFormatter {
         final DateFormat format = DateFormat.getDateInstance(resultDateFormatType, locale);
         // Parsing uses the default locale and time zone; only the output uses the given locale.
         final SimpleDateFormat sdf = new SimpleDateFormat(usedDatePattern);
-        Date lastSeen = null;
+        Date parsed = null;
         try {
-            lastSeen = sdf.parse(time);
+            parsed = sdf.parse(time);
         } catch (ParseException e) {
             // A time that doesn't match the pattern gives null instead of a formatted date.
             e.printStackTrace();
             return null;
         }
 
-        return format.format(lastSeen);
+        return format.format(parsed);
     }
 
     public DateFormatter(final String formatPattern) {

@@ -28,10 +28,10 @@ public class RatingBox {
 
     private static RatingBox instance;
     /**
-     * Doubles as the preference key for the rated flag, so renaming or moving the class resets
-     * that state for every user.
+     * The preference key for the rated flag; it is the class name, so renaming or moving the class
+     * resets that state for every user.
      */
-    private final static String debugTag = RatingBox.class.getName();
+    private final static String ratedKey = RatingBox.class.getName();
     private AlertDialog dialog;
     private final static String version = "1.0";
 
@@ -133,14 +133,14 @@ public class RatingBox {
 
     private boolean isRated(Context ctx) {
         // ctx must be an Activity. The flag lives in that activity's own preferences.
-        return ((Activity) ctx).getPreferences(Activity.MODE_PRIVATE).getBoolean(debugTag, false);
+        return ((Activity) ctx).getPreferences(Activity.MODE_PRIVATE).getBoolean(ratedKey, false);
     }
 
     
     private void rate(Context ctx) {
         // Store a value in the activity's preferences to signal that the app has been rated:
         ((Activity) ctx).getPreferences(Activity.MODE_PRIVATE)
-                .edit().putBoolean(debugTag, true).commit();
+                .edit().putBoolean(ratedKey, true).commit();
     }
 
 }

@@ -4,7 +4,7 @@ public class BaseNewsData implements NewsData {
     /**
      * Number of lines a news response must contain.
      */
-    private static final int MAX_ARGUMENTS = 6;
+    private static final int MIN_ARGUMENTS = 6;
 
     private String appID;
     private String title;
@@ -21,7 +21,7 @@ public class BaseNewsData implements NewsData {
         if (data == null) {
             throw new IllegalArgumentException("Cannot create news - data is null");
         }
-        if (data.length < MAX_ARGUMENTS) {
+        if (data.length < MIN_ARGUMENTS) {
             throw new IllegalArgumentException("Cannot create news - not enough arguments");
         }
         BaseNewsData newsData = new BaseNewsData();

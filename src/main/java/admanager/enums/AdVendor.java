@@ -16,15 +16,15 @@ public enum AdVendor implements admanager.interfaces.AdVendor {
     SponsorPay("sponsorpay"),
     AATKit("addapptr");
 
-    private String ad;
+    private String vendorName;
 
     /**
      * initializes this enum with the given vendorName string
      *
-     * @param ad
+     * @param vendorName
      */
-    AdVendor(String ad) {
-        this.ad = ad;
+    AdVendor(String vendorName) {
+        this.vendorName = vendorName;
     }
 
     /**
@@ -33,6 +33,6 @@ public enum AdVendor implements admanager.interfaces.AdVendor {
      */
     @Override
     public String vendorName() {
-        return this.ad;
+        return this.vendorName;
     }
 }

@@ -147,7 +147,7 @@ public class FragCrypt extends Fragment
 			initEncryptMode();
 		}
 
-		// Counts every view creation; decryptMessage and encrpytMessage show an interstitial when
+		// Counts every view creation; decryptMessage and encryptMessage show an interstitial when
 		// this count is a multiple of 5 (5, 10, 15 and so on).
 		StartCounter.incStarts(getActivity());
 		Log.e("STARTS", "STARTS: " + StartCounter.starts(getActivity()));
@@ -277,7 +277,7 @@ public class FragCrypt extends Fragment
 		}
 	}
 
-	private void encrpytMessage()
+	private void encryptMessage()
 	{
 		String pw = getPW(_etPassword);
 		boolean passwordCorrect = isPasswordCorrect(pw);
@@ -286,9 +286,8 @@ public class FragCrypt extends Fragment
 		{
 			if(passwordCorrect == true)
 			{
-				// Despite its name, this holds the encoded text. Unlike decryption, the typed
-				// message is used as is, with no ad suffix removed.
-				String decryptedtext = _crypter.encode(getActivity(), pw, _etMessage.getText().toString());
+				// Unlike decryption, the typed message is used as is, with no ad suffix removed.
+				String encryptedtext = _crypter.encode(getActivity(), pw, _etMessage.getText().toString());
 
 				if(Settings.isSavePW(getActivity()))
 				{
@@ -311,7 +310,7 @@ public class FragCrypt extends Fragment
 
 				}
 
-				((MainActivity)getActivity()).startEncrypting(pw, _etMessage.getText().toString(), decryptedtext);
+				((MainActivity)getActivity()).startEncrypting(pw, _etMessage.getText().toString(), encryptedtext);
 			}
 		}
 		catch(MyCrypter.NoPassGivenException ex)
@@ -425,7 +424,7 @@ public class FragCrypt extends Fragment
 					if(_type.equals("decrypt"))
 						decryptMessage();
 					else
-						encrpytMessage();
+						encryptMessage();
 					break;
 			}
 		}
