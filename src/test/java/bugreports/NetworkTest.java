@@ -29,7 +29,7 @@ import standin.StandInServer;
 
 /** Bug reports, HTTP GET and push registration, as an app calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTest {
     private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
     private StandInServer server;
     private Activity activity;
